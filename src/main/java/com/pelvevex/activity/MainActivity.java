@@ -376,7 +376,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void initRecord() {
-		String p = VoiceUtils.getStringPref(getApplicationContext(), "RECORD_PATH");
+		String p = VoiceUtils.getStringPreferences(getApplicationContext(), "RECORD_PATH");
 		if (p.equals("")) {
 			try {
 				final String mRoot = MediaFormat.SDCARD_PATH;
@@ -415,7 +415,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 		}
-		String p = VoiceUtils.getStringPref(getApplicationContext(), "PATH");
+		String p = VoiceUtils.getStringPreferences(getApplicationContext(), "PATH");
 		if (p.equals("")) {
 			try {
 				String rootpath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -434,7 +434,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		}
 
-		mFileName = VoiceUtils.getStringPref(getApplicationContext(), "PATH");
+		mFileName = VoiceUtils.getStringPreferences(getApplicationContext(), "PATH");
 		tvPath.setOnClickListener(this);
 		PressColorUtils.attach(tvPath);
 		tvPath.setPaintFlags(tvPath.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
