@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.prinonix.voicechanger.R;
 
 public class MediaFormat {
-    public static String SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
+    public static final String SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 
     // one entry a voice, in the order of MainActivity.getEffect; the last one is the custom voice
     public static final String[] VOICE_NAME = {"Normal", "Tune Up", "Tune Down", "Speed Up", "Slow Down", "Robot",
