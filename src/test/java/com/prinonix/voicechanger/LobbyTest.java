@@ -2,12 +2,12 @@ package com.prinonix.voicechanger;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,16 +80,16 @@ public class LobbyTest extends AppTest {
         consent(ConsentStatus.PERSONALIZED);
         Activity lobby = launch();
         click(lobby, R.id.imgRemoveAds);
-        assertTrue(toast().equals("You have declined payment!!!") || toast().equals("Inapp billing not  initialized!!!"));
+        assertEquals("Inapp billing not  initialized!!!", toast());
         Activity vip = Robolectric.buildActivity(VIPActivity.class, new Intent().putExtra("id", true)).setup().get();
         click(vip, R.id.tvBuyVip);
-        assertTrue(toast().equals("You have declined payment!!!") || toast().equals("Inapp billing not  initialized!!!"));
+        assertEquals("Inapp billing not  initialized!!!", toast());
         assertFalse(VoiceSettings.isRemoveAds(app));
     }
 
     private Activity openGift(boolean online) throws Exception {
         consent(ConsentStatus.NON_PERSONALIZED);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (!online) shadowOf(cm).setActiveNetworkInfo(null);
         Activity lobby = launch();
         click(lobby, R.id.imgGift);
@@ -97,8 +97,6 @@ public class LobbyTest extends AppTest {
         idle(100);
         return lobby;
     }
-
-    private static final String CONNECTIVITY_SERVICE = android.content.Context.CONNECTIVITY_SERVICE;
 
     @Test
     public void giftVideoOfflineAsksForTheConnection() throws Exception {
@@ -136,7 +134,7 @@ public class LobbyTest extends AppTest {
                 assertEquals(View.GONE, ad.getVisibility());
                 assertNotNull(ProgressActivity.ggInterstitialAd);
             } else {
-                assertTrue(toast().equals("You have declined payment!!!") || toast().equals("Inapp billing not  initialized!!!"));
+                assertEquals("Inapp billing not  initialized!!!", toast());
             }
         }
     }

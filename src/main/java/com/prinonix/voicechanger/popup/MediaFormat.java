@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import com.prinonix.voicechanger.R;
 
+import java.util.Arrays;
+
 public class MediaFormat {
     public static final String SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 
@@ -14,7 +16,7 @@ public class MediaFormat {
     public static final int[] VOICE_ICON = new int[VOICE_NAME.length];
 
     static {
-        java.util.Arrays.fill(VOICE_ICON, R.drawable.ic_coro_voice);
+        Arrays.fill(VOICE_ICON, R.drawable.ic_coro_voice);
     }
 
     // album options, distinct from the literal events MainActivity.eventCompleted checks first
