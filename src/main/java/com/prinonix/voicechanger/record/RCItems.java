@@ -58,7 +58,6 @@ public class RCItems extends BaseAdapter {
         RCElements item = list.get(position);
         holder.imgIcon.setImageResource(item.mID);
         holder.tvTitle.setText(item.mTitle);
-        holder.rlItem.setSelected(position == selected);
         holder.rlItem.setBackgroundResource(position == selected ? R.color.yellow : R.color.status_bar);
         holder.rlItem.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,17 +10,13 @@ import java.io.OutputStream;
 
 public class FileManage {
     public static void copyAssetToFolder(Context context, String asset, String folder) throws IOException {
-        InputStream in = context.getAssets().open(asset);
-        OutputStream out = new FileOutputStream(new File(folder, asset));
-        try {
+        try (InputStream in = context.getAssets().open(asset);
+             OutputStream out = new FileOutputStream(new File(folder, asset))) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-        } finally {
-            in.close();
-            out.close();
         }
     }
 
