@@ -1242,6 +1242,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (tag == 2 || tag == 4) {
 			try {
 				mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VoiceChanger/recorddefault.wav";
+				sRoot = mFileName;
 				UpdateSong();
 			} catch (NoSuchMethodError e) {
 				e.printStackTrace();

@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,6 +166,24 @@ public class VoiceChangerTest extends AppTest {
         assertEquals("RECORD", text(activity, R.id.tvRecord));
         int frames = frames(recording);
         assertTrue("about half a second at 44.1 kHz: " + frames, frames > 20000 && frames < 44100);
+    }
+
+    @Test
+    public void aRecordAfterAnotherFileWasPickedGoesToTheDefaultRecording() throws Exception {
+        MainActivity activity = main(voiceChanger());
+        File picked = new File(Environment.getExternalStorageDirectory(), "Music/mine.wav");
+        picked.getParentFile().mkdirs();
+        Files.copy(new File(dir, "recorddefault.wav").toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        click(activity, R.id.rlFile);
+        shadowOf(activity).receiveResult(started(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle(600);
+        click(activity, R.id.rlRecord);
+        click(dialog(), R.id.rlSingMic);
+        Thread.sleep(500);
+        click(activity, R.id.tvStopRecordMain);
+        assertEquals(FRAMES, frames(picked));
+        int frames = frames(new File(dir, "recorddefault.wav"));
+        assertTrue("the recording, about half a second at 44.1 kHz: " + frames, frames > 20000 && frames < 44100);
     }
 
     @Test
