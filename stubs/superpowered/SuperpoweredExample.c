@@ -1,11 +1,12 @@
 /*
- * Stand-in for the native audio engine libSuperpoweredExample (built on the Superpowered SDK, not served)
- * and for the phone's speaker and microphone. It decodes RIFF/WAVE 16-bit PCM only (other files: length 0,
+ * Stand-in for the native audio engine libSuperpoweredExample (built on the Superpowered SDK, not served) and
+ * for the phone's speaker and microphone. It decodes RIFF/WAVE 16-bit PCM only (other files: length 0,
  * SaveRecord writes nothing). The speaker makes no sound: playback is a clock that advances with wall time
- * times the tempo. SaveRecord renders tempo x 2^(pitch/12) as one playback rate (linear interpolation) and
- * the volume; the other effect parameters are kept, not rendered. The microphone reads the 16-bit WAV named
- * by the environment variable VOICECHANGER_MIC in real time (silence where it is unset or runs out); a
- * recording is written as mono 16-bit WAV with the volume in dB applied; reverb, echo and EQ are kept only.
+ * times the tempo; told to play while at the end, it starts again from 0. SaveRecord renders tempo x
+ * 2^(pitch/12) as one playback rate (linear interpolation) and the volume; the other effect parameters are
+ * kept, not rendered. The microphone reads the 16-bit WAV named by the environment variable VOICECHANGER_MIC
+ * in real time (silence where it is unset or runs out); a recording is written as mono 16-bit WAV with the
+ * volume in dB applied; reverb, echo and EQ are kept only.
  */
 #include <jni.h>
 #include <math.h>
@@ -156,6 +157,7 @@ JNIEXPORT void JNICALL Java_com_pelvevex_activity_MainActivity_ChangeState(JNIEn
 
 JNIEXPORT void JNICALL Java_com_pelvevex_activity_MainActivity_onPlayPause(JNIEnv *env, jobject thiz, jboolean on) {
     advance();
+    if (on && positionMs >= lengthMs(&player)) positionMs = 0; /* playing from the end starts again */
     playing = on;
 }
 

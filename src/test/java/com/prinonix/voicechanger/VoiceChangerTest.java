@@ -103,6 +103,10 @@ public class VoiceChangerTest extends AppTest {
         assertTrue(activity.isPlaying);
         waitPlayback(300);
         assertEquals("plays from the sought point to the end", 1400, activity.sbMain.getProgress());
+        row(activity, 5).findViewById(R.id.rlItem).performClick(); // robot, after the end: starts again
+        waitPlayback(200);
+        progress = activity.sbMain.getProgress();
+        assertTrue("another voice plays again from the start: " + progress, progress > 100 && progress < 700);
     }
 
     @Test
