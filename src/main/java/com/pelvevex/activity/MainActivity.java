@@ -586,6 +586,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public void onDestroy() {
+		stopRecordAndPlay(0);
 		releaseMusic();
 		if (mTelephonyMgr != null) {
 			try {
@@ -606,7 +607,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void setSound(String mPath, int tag) {
 		try {
 			Uri uri = MediaStore.Audio.Media.getContentUriForPath(mPath);
-			getContentResolver().delete(uri, "_data" + "=\"" + mPath + "\"", null);
+			getContentResolver().delete(uri, "_data" + "=?", new String[] { mPath });
 
 			ContentValues values = new ContentValues();
 			values.put("_data", mPath);
@@ -1437,21 +1438,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (seccond.length() == 1) {
-					try {
-						seccond = "0" + seccond;
+			}
+			if (seccond.length() == 1) {
+				try {
+					seccond = "0" + seccond;
 
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				time = minute + ":" + seccond;
-				if (!time.equals(tvTime.getText().toString())) {
-					try {
-						tvTime.setText(time);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+			}
+			time = minute + ":" + seccond;
+			if (!time.equals(tvTime.getText().toString())) {
+				try {
+					tvTime.setText(time);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -1591,7 +1592,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				VoiceUtils.getIntPreferences(getApplicationContext(), "sbGate") / 10f,
 				VoiceUtils.getIntPreferences(getApplicationContext(), "sbVolume") / 10f };
 		if (mEffect[6] > 5) {
-			mEffect[6] = mEffect[6] - 5f;
+			mEffect[6] = mEffect[6] - 4f;
 		} else {
 			mEffect[6] = mEffect[6] / 5f;
 		}

@@ -101,5 +101,10 @@ public class AlbumTest extends AppTest {
         assertTrue(new File(dir, "song.wav").exists());
         assertEquals(3, dir.list((d, n) -> n.endsWith(".wav")).length);
         assertEquals("recorddefault.wav", title(activity, 1));
+        option(activity, 2, 4); // song.wav onto b.wav
+        ((EditText) dialog().findViewById(R.id.etContent)).setText("b");
+        click(dialog(), R.id.rlOK);
+        assertTrue("a rename onto another recording keeps both", new File(dir, "song.wav").exists());
+        assertEquals(3, dir.list((d, n) -> n.endsWith(".wav")).length);
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +41,8 @@ public abstract class AppTest {
     private static final Path STORAGE = temporaryFolder();
     protected Application app;
     protected File dir;
+    /** The lifecycle of the latest MainActivity that main() started. */
+    protected ActivityController<MainActivity> screen;
 
     @Before
     public void setUpPhone() {
@@ -95,7 +98,8 @@ public abstract class AppTest {
     protected MainActivity main(Intent intent) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = screen.get();
         idle(600);
         return activity;
     }

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
@@ -28,11 +29,13 @@ import com.prinonix.voicechanger.utils.VoiceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,6 +125,8 @@ public class VoiceChangerTest extends AppTest {
         assertEquals("80/100", ((TextView) sliders.findViewById(R.id.tvPitch)).getText().toString());
         assertEquals(80, VoiceUtils.getIntPreferences(activity, "sbPitch"));
         assertEquals(7.5f, activity.getEffect(19)[1], 0.001f);
+        ((SeekBar) sliders.findViewById(R.id.sbVolume)).setProgress(55);
+        assertEquals("louder just past the middle", 1.5f, activity.getEffect(19)[6], 0.001f);
     }
 
     @Test
@@ -166,8 +171,25 @@ public class VoiceChangerTest extends AppTest {
         Thread.sleep(500);
         idle(1100);
         assertEquals("00:01", text(activity, R.id.tvTime));
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        idle(0);
+        assertEquals("the timer goes on past ten minutes", "10:01", text(activity, R.id.tvTime));
         click(activity, R.id.tvStopRecordMain);
         assertEquals("RECORD", text(activity, R.id.tvRecord));
+        int frames = frames(recording);
+        assertTrue("about half a second at 44.1 kHz: " + frames, frames > 20000 && frames < 44100);
+    }
+
+    @Test
+    public void closingTheScreenWhileRecordingStopsAndKeepsTheRecording() throws Exception {
+        MainActivity activity = main(voiceChanger());
+        File recording = new File(dir, "recorddefault.wav");
+        recording.delete();
+        click(activity, R.id.rlRecord);
+        click(dialog(), R.id.rlSingMic);
+        Thread.sleep(500);
+        click(activity, R.id.imgAMFav);
+        screen.pause().stop().destroy();
         int frames = frames(recording);
         assertTrue("about half a second at 44.1 kHz: " + frames, frames > 20000 && frames < 44100);
     }
@@ -229,7 +251,8 @@ public class VoiceChangerTest extends AppTest {
         assertEquals((int) (FRAMES / 1.5), frames(saved));
     }
 
-    /** The media store of a phone before Android 10, which takes files by their path (Robolectric's refuses _data). */
+    /** The media store of a phone before Android 10, which takes files by their path (Robolectric's refuses _data)
+     * and runs a delete's selection as SQL. */
     public static class LegacyMediaStore extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<>();
 
@@ -243,7 +266,9 @@ public class VoiceChangerTest extends AppTest {
         }
 
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            SQLiteDatabase db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_data TEXT)");
+            return db.delete("audio", selection, args);
         }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -268,6 +293,9 @@ public class VoiceChangerTest extends AppTest {
         assertEquals("Set Soung Success", toast());
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
         assertEquals("content://media/", ringtone.toString().substring(0, 16));
+        assertTrue(saveAs(activity, 4, "my \"best\" voice").exists());
+        assertEquals("a name with quotes", "Set Soung Success", toast());
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
     }
 
     @Test

@@ -31,6 +31,8 @@ public class FileManage {
     }
 
     public static void renameFile(File from, File to) {
-        from.renameTo(to);
+        if (!to.exists()) {
+            from.renameTo(to);
+        }
     }
 }
