@@ -160,13 +160,23 @@ public class VoiceChangerTest extends AppTest {
         assertEquals("TURN OFF", toast());
     }
 
-    @Test
-    public void recordsTheMicrophoneWithTheTimerRunning() throws Exception {
+    /** Opens the voice changer, deletes its default recording and starts RECORD. */
+    private MainActivity startRecording() {
         MainActivity activity = main(voiceChanger());
-        File recording = new File(dir, "recorddefault.wav");
-        recording.delete();
+        new File(dir, "recorddefault.wav").delete();
         click(activity, R.id.rlRecord);
         click(dialog(), R.id.rlSingMic);
+        return activity;
+    }
+
+    private void assertHalfASecondRecorded() throws Exception {
+        int frames = frames(new File(dir, "recorddefault.wav"));
+        assertTrue("about half a second at 44.1 kHz: " + frames, frames > 20000 && frames < 44100);
+    }
+
+    @Test
+    public void recordsTheMicrophoneWithTheTimerRunning() throws Exception {
+        MainActivity activity = startRecording();
         assertEquals("OFF REC.", text(activity, R.id.tvRecord));
         Thread.sleep(500);
         idle(1100);
@@ -176,22 +186,16 @@ public class VoiceChangerTest extends AppTest {
         assertEquals("the timer goes on past ten minutes", "10:01", text(activity, R.id.tvTime));
         click(activity, R.id.tvStopRecordMain);
         assertEquals("RECORD", text(activity, R.id.tvRecord));
-        int frames = frames(recording);
-        assertTrue("about half a second at 44.1 kHz: " + frames, frames > 20000 && frames < 44100);
+        assertHalfASecondRecorded();
     }
 
     @Test
     public void closingTheScreenWhileRecordingStopsAndKeepsTheRecording() throws Exception {
-        MainActivity activity = main(voiceChanger());
-        File recording = new File(dir, "recorddefault.wav");
-        recording.delete();
-        click(activity, R.id.rlRecord);
-        click(dialog(), R.id.rlSingMic);
+        MainActivity activity = startRecording();
         Thread.sleep(500);
         click(activity, R.id.imgAMFav);
         screen.pause().stop().destroy();
-        int frames = frames(recording);
-        assertTrue("about half a second at 44.1 kHz: " + frames, frames > 20000 && frames < 44100);
+        assertHalfASecondRecorded();
     }
 
     @Test
@@ -208,8 +212,7 @@ public class VoiceChangerTest extends AppTest {
         Thread.sleep(500);
         click(activity, R.id.tvStopRecordMain);
         assertEquals(FRAMES, frames(picked));
-        int frames = frames(new File(dir, "recorddefault.wav"));
-        assertTrue("the recording, about half a second at 44.1 kHz: " + frames, frames > 20000 && frames < 44100);
+        assertHalfASecondRecorded();
     }
 
     @Test
