@@ -177,11 +177,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		}
 
-		tvMyAlbum = (TextView) findViewById(R.id.tvMyAlbumMain);
-		tvSaveRecord = (TextView) findViewById(R.id.tvSaveRecordMain);
-		tvStopRecord = (TextView) findViewById(R.id.tvStopRecordMain);
-		lnRecording = (LinearLayout) findViewById(R.id.lnRecordingMain);
-		lnMyAlbum = (LinearLayout) findViewById(R.id.lnMyAlbumMain);
+		tvMyAlbum = findViewById(R.id.tvMyAlbumMain);
+		tvSaveRecord = findViewById(R.id.tvSaveRecordMain);
+		tvStopRecord = findViewById(R.id.tvStopRecordMain);
+		lnRecording = findViewById(R.id.lnRecordingMain);
+		lnMyAlbum = findViewById(R.id.lnMyAlbumMain);
 
 		tvMyAlbum.setOnClickListener(this);
 		tvSaveRecord.setOnClickListener(this);
@@ -189,21 +189,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		lnMyAlbum.setVisibility(View.VISIBLE);
 		lnRecording.setVisibility(View.GONE);
 
-		lvAMSearch = (GridViewWithHeaderAndFooter) findViewById(R.id.lvAMSearch);
-		imgAMFav = (ImageView) findViewById(R.id.imgAMFav);
-		imgThump = (RelativeLayout) findViewById(R.id.imgThump);
-		tvMic = (TextView) findViewById(R.id.tvMic);
-		tvRecord = (TextView) findViewById(R.id.tvRecord);
+		lvAMSearch = findViewById(R.id.lvAMSearch);
+		imgAMFav = findViewById(R.id.imgAMFav);
+		imgThump = findViewById(R.id.imgThump);
+		tvMic = findViewById(R.id.tvMic);
+		tvRecord = findViewById(R.id.tvRecord);
 
-		tvPath = (TextView) findViewById(R.id.tvpath);
-		imgOption = (ImageView) findViewById(R.id.imgOption);
-		imgDelete = (ImageView) findViewById(R.id.imgDelete);
-		rlMic = (RelativeLayout) findViewById(R.id.rlMic);
-		llAMOption = (LinearLayout) findViewById(R.id.llAMOption);
-		rlRecord = (RelativeLayout) findViewById(R.id.rlRecord);
-		rlFile = (RelativeLayout) findViewById(R.id.rlFile);
-		tvTime = (TextView) findViewById(R.id.tvTime);
-		sbMain = (SeekBar) findViewById(R.id.sbMain);
+		tvPath = findViewById(R.id.tvpath);
+		imgOption = findViewById(R.id.imgOption);
+		imgDelete = findViewById(R.id.imgDelete);
+		rlMic = findViewById(R.id.rlMic);
+		llAMOption = findViewById(R.id.llAMOption);
+		rlRecord = findViewById(R.id.rlRecord);
+		rlFile = findViewById(R.id.rlFile);
+		tvTime = findViewById(R.id.tvTime);
+		sbMain = findViewById(R.id.sbMain);
 
 		imgAMFav.setOnClickListener(this);
 		rlMic.setOnClickListener(this);
@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		initFiles();
 
 		try {
-			com.prinonix.voicechanger.configs.SponConfigs.initBanner((LinearLayout) findViewById(R.id.lnNative), this);
+			SponConfigs.initBanner(findViewById(R.id.lnNative), this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
