@@ -11,7 +11,6 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
-import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -643,7 +642,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void actionTool() {
-		quickTool = new QuickAction(this, 1);
+		quickTool = new QuickAction(this, LinearLayout.VERTICAL);
 		quickTool.addActionItem(new ConfigItems(1, "Save Record",
 				getResources().getDrawable(R.drawable.ic_coro_dl_voice)));
 		quickTool.addActionItem(
@@ -1281,8 +1280,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void startRecordAndPlay(int tag, String sRoot) {
-		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-
 		if (tag == 2 || tag == 1) {
 			try {
 				tvMic.setText("OFF MIC");
@@ -1293,9 +1290,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		if (tag == 2 || tag == 4) {
 			try {
-				String rootpath;
-				rootpath = Environment.getExternalStorageDirectory().getAbsolutePath();
-
 				try {
 					imgOption.setVisibility(View.INVISIBLE);
 					lvAMSearch.setVisibility(View.GONE);

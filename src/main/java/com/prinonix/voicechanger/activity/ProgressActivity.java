@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -79,15 +81,10 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
     TextView tvGems;
     public static boolean isLive = false;
 
-    public ProgressActivity() {
-    }
-
     public void onCreate(Bundle savedInstanceState) {
-        int i = 1024;
-        int i2 = 1;
         super.onCreate(savedInstanceState);
-        requestWindowFeature(i2);
-        getWindow().setFlags(i, i);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_voice_lobby);
 
         VoiceHelper.setColorStatusBar(this, R.color.status_bar);
@@ -127,7 +124,7 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
         Creation.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProgressActivity.this.startActivity(new Intent(ProgressActivity.this, MainActivity.class).setFlags(67108864));
+                ProgressActivity.this.startActivity(new Intent(ProgressActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 if (!showInterstitial()) {
                     if (UnityAds.isInitialized()) {
                         if (UnityAds.isReady(getString(R.string.INTER_UNI))) {

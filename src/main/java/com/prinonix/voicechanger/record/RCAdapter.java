@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 
 import com.prinonix.voicechanger.R;
 import com.prinonix.voicechanger.configs.ConfigItems;
@@ -73,7 +74,7 @@ public class RCAdapter extends BaseAdapter {
         holder.imgOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QuickAction quickAction = new QuickAction(activity, 1);
+                QuickAction quickAction = new QuickAction(activity, LinearLayout.VERTICAL);
                 for (int i = 0; i < OPTIONS.length; i++) {
                     quickAction.addActionItem(new ConfigItems(i, OPTION_TITLES[i], null));
                 }
