@@ -124,11 +124,12 @@ static void advance(void) {
     if (positionMs > lengthMs(&player)) positionMs = lengthMs(&player);
 }
 
-static void setParams(float a, float b, float c, float d, float e, float f, float g, float m) {
+static void setParams(float tempo, float pitch, float echo, float reverb, float flanger, float gate, float volume,
+        float voiceIndex) {
     advance();
-    float p[7] = {a, b, c, d, e, f, g};
+    float p[7] = {tempo, pitch, echo, reverb, flanger, gate, volume};
     memcpy(params, p, sizeof(params));
-    voice = (int) m;
+    voice = (int) voiceIndex;
 }
 
 static void callInt(JNIEnv *env, jobject thiz, const char *name, int value) {
@@ -138,21 +139,21 @@ static void callInt(JNIEnv *env, jobject thiz, const char *name, int value) {
 }
 
 JNIEXPORT void JNICALL Java_com_pelvevex_activity_MainActivity_SuperpoweredExample(JNIEnv *env, jobject thiz,
-        jint sampleRate, jint bufferSize, jstring path, jfloat a, jfloat b, jfloat c, jfloat d, jfloat f, jfloat g,
-        jfloat h, jfloat m) {
+        jint sampleRate, jint bufferSize, jstring path, jfloat tempo, jfloat pitch, jfloat echo, jfloat reverb,
+        jfloat flanger, jfloat gate, jfloat volume, jfloat voiceIndex) {
     const char *file = (*env)->GetStringUTFChars(env, path, NULL);
     freeWav(&player);
     readWav(file, &player);
     (*env)->ReleaseStringUTFChars(env, path, file);
     playing = 0;
     positionMs = 0;
-    setParams(a, b, c, d, f, g, h, m);
+    setParams(tempo, pitch, echo, reverb, flanger, gate, volume, voiceIndex);
     callInt(env, thiz, "getDuration", (int) lengthMs(&player));
 }
 
-JNIEXPORT void JNICALL Java_com_pelvevex_activity_MainActivity_ChangeState(JNIEnv *env, jobject thiz, jfloat s,
-        jfloat a, jfloat b, jfloat c, jfloat d, jfloat e, jfloat f, jfloat r) {
-    setParams(s, a, b, c, d, e, f, r);
+JNIEXPORT void JNICALL Java_com_pelvevex_activity_MainActivity_ChangeState(JNIEnv *env, jobject thiz, jfloat tempo,
+        jfloat pitch, jfloat echo, jfloat reverb, jfloat flanger, jfloat gate, jfloat volume, jfloat voiceIndex) {
+    setParams(tempo, pitch, echo, reverb, flanger, gate, volume, voiceIndex);
 }
 
 JNIEXPORT void JNICALL Java_com_pelvevex_activity_MainActivity_onPlayPause(JNIEnv *env, jobject thiz, jboolean on) {

@@ -83,23 +83,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	private native void SuperpoweredExample(int l, int l2, String inputFile, float a, float b, float c, float d, float f,
-			float g, float h, float m);
+	private native void SuperpoweredExample(int sampleRate, int bufferSize, String inputFile, float tempo, float pitch,
+			float echo, float reverb, float flanger, float gate, float volume, float voice);
 
-	private native void FrequencyDomain(int l, int l2, int num_item, float d, float e, float g, float h, float m,
-			float n, String c, String macdinh);
+	private native void FrequencyDomain(int sampleRate, int bufferSize, int tag, float reverb, float echo, float volume,
+			float eqLow, float eqMid, float eqHigh, String recordPath, String tempPath);
 
 	private native void StopDomain();
 
 	private native short[] GetBuffer();
 
-	public native void SaveRecord(String f, String s);
+	public native void SaveRecord(String inputFile, String outputFile);
 
-	private native void ChangeState(float s, float a, float b, float c, float d, float e, float f, float r);
+	private native void ChangeState(float tempo, float pitch, float echo, float reverb, float flanger, float gate, float volume,
+			float voice);
 
 	private native void onPlayPause(boolean playing);
 
-	private native void onSeed(int d);
+	private native void onSeed(int position);
 
 	public native void updateSeed();
 
@@ -107,7 +108,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public String mFileName;
 	private boolean isMic = false;
-	private ImageView imgAMFav, imgDelete;
+	private ImageView imgClose, imgPlayPause;
 	public ImageView imgOption;
 	private RelativeLayout imgThump;
 	private TextView tvMic, tvRecord, tvPath;
@@ -115,7 +116,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private RelativeLayout rlMic, rlRecord, rlFile;
 	private QuickAction quick, quickTool;
 	private InterstitialAd mInterstitialAd;
-	private String mName;
+	private String mRenamePath;
 	public SeekBar sbMain;
 	public RCAdapter mRCAdapter;
 	public TextView tvTime;
@@ -189,14 +190,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		lnRecording.setVisibility(View.GONE);
 
 		lvAMSearch = findViewById(R.id.lvAMSearch);
-		imgAMFav = findViewById(R.id.imgAMFav);
+		imgClose = findViewById(R.id.imgAMFav);
 		imgThump = findViewById(R.id.imgThump);
 		tvMic = findViewById(R.id.tvMic);
 		tvRecord = findViewById(R.id.tvRecord);
 
 		tvPath = findViewById(R.id.tvpath);
 		imgOption = findViewById(R.id.imgOption);
-		imgDelete = findViewById(R.id.imgDelete);
+		imgPlayPause = findViewById(R.id.imgDelete);
 		rlMic = findViewById(R.id.rlMic);
 		llAMOption = findViewById(R.id.llAMOption);
 		rlRecord = findViewById(R.id.rlRecord);
@@ -204,21 +205,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tvTime = findViewById(R.id.tvTime);
 		sbMain = findViewById(R.id.sbMain);
 
-		imgAMFav.setOnClickListener(this);
+		imgClose.setOnClickListener(this);
 		rlMic.setOnClickListener(this);
 		rlRecord.setOnClickListener(this);
 		rlFile.setOnClickListener(this);
 		imgOption.setOnClickListener(this);
-		imgDelete.setOnClickListener(this);
+		imgPlayPause.setOnClickListener(this);
 
 		sbMain.setOnTouchListener(this);
 
-		PressColorUtils.attach(imgAMFav);
+		PressColorUtils.attach(imgClose);
 		PressColorUtils.attach(rlMic);
 		PressColorUtils.attach(rlRecord);
 		PressColorUtils.attach(rlFile);
 		PressColorUtils.attach(imgOption);
-		PressColorUtils.attach(imgDelete);
+		PressColorUtils.attach(imgPlayPause);
 
 		actionTool();
 		initFiles();
@@ -257,10 +258,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		new ShowListTask().execute();
 		startPlayProgressUpdater();
-	}
-
-	public void PassIntent() {
-		openPath();
 	}
 
 	public boolean isOnline() {
@@ -343,8 +340,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	};
 
-	public void getDuration(int du) {
-		sbMain.setMax(du - 100);
+	public void getDuration(int duration) {
+		sbMain.setMax(duration - 100);
 	}
 
 	public void javaDefineString(int realProgress) {
@@ -447,7 +444,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		playMedia();
 	}
 
-	public void UpdateSong() {
+	public void updateSong() {
 		VoiceUtils.setStringPreferences(getApplicationContext(), "PATH", mFileName);
 		tvPath.setText(mFileName);
 		updateTime(VoiceUtils.getMusicSize(getApplicationContext(), mFileName));
@@ -457,9 +454,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		float[] param = getEffect(mState);
 		if (isRelease) {
 			try {
-				int track = VoiceUtils.getSamplerate(getApplicationContext());
-				int bufferTrack = VoiceUtils.getBufferSize();
-				SuperpoweredExample(track, bufferTrack, mFileName, param[0], param[1], param[2], param[3], param[4],
+				int sampleRate = VoiceUtils.getSamplerate(getApplicationContext());
+				int bufferSize = VoiceUtils.getBufferSize();
+				SuperpoweredExample(sampleRate, bufferSize, mFileName, param[0], param[1], param[2], param[3], param[4],
 						param[5], param[6], mState);
 				isRelease = false;
 			} catch (Exception e) {
@@ -477,7 +474,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void updateTime(int time) {
 		time = time / 1000;
 		String minute = String.valueOf(time / 60);
-		String seccond = String.valueOf(time % 60);
+		String second = String.valueOf(time % 60);
 		if (minute.length() == 1) {
 			try {
 				minute = "0" + minute;
@@ -493,9 +490,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 		}
-		if (seccond.length() == 1) {
+		if (second.length() == 1) {
 			try {
-				seccond = "0" + seccond;
+				second = "0" + second;
 			} catch (NoSuchMethodError e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
@@ -508,7 +505,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 		}
-		tvTime.setText(minute + ":" + seccond);
+		tvTime.setText(minute + ":" + second);
 	}
 
 	private void playMedia() {
@@ -521,7 +518,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 			}
 			initMediaPlayer();
-			imgDelete.setImageDrawable(getResources().getDrawable(R.drawable.ic_coro_pause));
+			imgPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.ic_coro_pause));
 			isPlaying = true;
 			onPlayPause(true);
 		} catch (Exception e) {
@@ -530,7 +527,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public void pauseMedia() {
-		imgDelete.setImageDrawable(getResources().getDrawable(R.drawable.ic_coro_play));
+		imgPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.ic_coro_play));
 		isPlaying = false;
 		if (!isRelease)
 			onPlayPause(false);
@@ -565,7 +562,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		@Override
-		protected void onPostExecute(Void k) {
+		protected void onPostExecute(Void result) {
 			imgOption.setEnabled(true);
 			imgOption.setImageResource(R.drawable.ic_coro_option_2);
 			if (!misRecordPage) {
@@ -667,7 +664,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					break;
 				case 2:
 					try {
-						PassIntent();
+						openAlbum();
 						if (!ProgressActivity.showInterstitial()) {
 							if (UnityAds.isInitialized()) {
 								if (UnityAds.isReady(getString(R.string.INTER_UNI))) {
@@ -774,8 +771,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		@Override
-		protected void onPostExecute(String k) {
-			Toast.makeText(getApplication(), "Saved! File in: " + k, Toast.LENGTH_LONG).show();
+		protected void onPostExecute(String path) {
+			Toast.makeText(getApplication(), "Saved! File in: " + path, Toast.LENGTH_LONG).show();
 			imgOption.setEnabled(true);
 			imgOption.setImageResource(R.drawable.ic_coro_option_2);
 
@@ -792,9 +789,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					Uri uri;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						uri = androidx.core.content.FileProvider.getUriForFile(MainActivity.this,
-								getString(R.string.file_provider), new File(k));
+								getString(R.string.file_provider), new File(path));
 					} else {
-						uri = Uri.fromFile(new File(k));
+						uri = Uri.fromFile(new File(path));
 					}
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("audio/*");
@@ -806,11 +803,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 			} else if (state == 3) {
-				setSound(k, state);
+				setSound(path, state);
 			} else if (state == 4) {
-				setSound(k, state);
+				setSound(path, state);
 			} else if (state == 5) {
-				setSound(k, state);
+				setSound(path, state);
 			}
 		}
 	}
@@ -884,7 +881,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					e2.printStackTrace();
 				}
 			}
-		} else if (imgDelete == v) {
+		} else if (imgPlayPause == v) {
 			try {
 				if (isPlaying) {
 					try {
@@ -902,7 +899,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (imgAMFav == v) {
+		} else if (imgClose == v) {
 			try {
 				this.finish();
 			} catch (Exception e) {
@@ -919,7 +916,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			startActivityForResult(Intent.createChooser(intent, "Gallery"), 1000);
 		} else if (tvMyAlbum == v) {
 			try {
-				PassIntent();
+				openAlbum();
 				if (!ProgressActivity.showInterstitial()) {
 					if (UnityAds.isInitialized()) {
 						if (UnityAds.isReady(getString(R.string.INTER_UNI))) {
@@ -946,7 +943,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	private void openPath() {
+	private void openAlbum() {
 		try {
 			releaseMusic();
 		} catch (Exception e) {
@@ -1212,7 +1209,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		if (values[0].equals(MediaFormat.RENAME)) {
 			try {
-				mName = values[1];
+				mRenamePath = values[1];
 				File file = new File(values[1]);
 				saveFile(100, file.getName());
 			} catch (Exception e) {
@@ -1222,11 +1219,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		if (values[0].equals(MediaFormat.RENAME2)) {
 			try {
-				String temp = mName.substring(0, mName.lastIndexOf("/"));
+				String temp = mRenamePath.substring(0, mRenamePath.lastIndexOf("/"));
 				String target = temp + "/" + values[1];
 				if (!target.toLowerCase().endsWith(".wav"))
 					target += ".wav";
-				File f1 = new File(mName);
+				File f1 = new File(mRenamePath);
 				File f2 = new File(target);
 				FileManage.renameFile(f1, f2);
 				new ShowListTask().execute();
@@ -1238,12 +1235,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	}
 
-	private void clickMIC(int tag, String sRoot) {
+	private void clickMIC(int tag, String recordPath) {
 		if (tag == 2 || tag == 4) {
 			try {
 				mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VoiceChanger/recorddefault.wav";
-				sRoot = mFileName;
-				UpdateSong();
+				recordPath = mFileName;
+				updateSong();
 			} catch (NoSuchMethodError e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
@@ -1272,14 +1269,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		} else {
 			try {
-				startRecordAndPlay(tag, sRoot);
+				startRecordAndPlay(tag, recordPath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
-	private void startRecordAndPlay(int tag, String sRoot) {
+	private void startRecordAndPlay(int tag, String recordPath) {
 		if (tag == 2 || tag == 1) {
 			try {
 				tvMic.setText("OFF MIC");
@@ -1332,9 +1329,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					eqHigh = eqHigh - 4;
 				}
 
-				int temp = VoiceUtils.getSamplerate(getApplicationContext());
-				int mi = VoiceUtils.getBufferSize();
-				FrequencyDomain(temp, mi, tag, reverb_dry, echo_delay, volume, eqLow, eqMid, eqHigh, sRoot.replace(".wav", ""),
+				int sampleRate = VoiceUtils.getSamplerate(getApplicationContext());
+				int bufferSize = VoiceUtils.getBufferSize();
+				FrequencyDomain(sampleRate, bufferSize, tag, reverb_dry, echo_delay, volume, eqLow, eqMid, eqHigh, recordPath.replace(".wav", ""),
 						Environment.getExternalStorageDirectory().getAbsolutePath() + "/VoiceChanger/tempassa");
 			}
 		}
@@ -1370,12 +1367,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		} else {
 			eqHigh = eqHigh - 4;
 		}
-		int temp = VoiceUtils.getSamplerate(getApplicationContext());
-		int mi = VoiceUtils.getBufferSize();
+		int sampleRate = VoiceUtils.getSamplerate(getApplicationContext());
+		int bufferSize = VoiceUtils.getBufferSize();
 
 		String rootpath;
 		rootpath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		FrequencyDomain(temp, mi, tag, reverb_dry, echo_delay, volume, eqLow, eqMid, eqHigh, sRoot.replace(".wav", ""), rootpath + "/VoiceChanger/tempassa");
+		FrequencyDomain(sampleRate, bufferSize, tag, reverb_dry, echo_delay, volume, eqLow, eqMid, eqHigh, recordPath.replace(".wav", ""), rootpath + "/VoiceChanger/tempassa");
 	}
 
 
@@ -1422,9 +1419,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		@SuppressLint("DefaultLocale")
 		@Override
 		public void onTick(long millisUntilFinished) {
-			long millis = (1800000 - millisUntilFinished) / 1000;
-			String minute = String.valueOf(millis / 60);
-			String seccond = String.valueOf(millis % 60);
+			long seconds = (1800000 - millisUntilFinished) / 1000;
+			String minute = String.valueOf(seconds / 60);
+			String second = String.valueOf(seconds % 60);
 			String time = "";
 			if (minute.length() == 1) {
 				try {
@@ -1433,15 +1430,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}
-			if (seccond.length() == 1) {
+			if (second.length() == 1) {
 				try {
-					seccond = "0" + seccond;
+					second = "0" + second;
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			time = minute + ":" + seccond;
+			time = minute + ":" + second;
 			if (!time.equals(tvTime.getText().toString())) {
 				try {
 					tvTime.setText(time);
@@ -1630,7 +1627,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					sbMain.setMinimumHeight(3);
 				}
 
-				UpdateSong();
+				updateSong();
 			}
 		}, 500);
 	}
