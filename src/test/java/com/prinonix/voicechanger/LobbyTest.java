@@ -205,7 +205,7 @@ public class LobbyTest extends AppTest {
         assertTrue(rate.getBooleanExtra("isExit", false));
         Activity star = Robolectric.buildActivity(StarActivity.class, rate).setup().get();
         click(star, R.id.tvLaterStar);
-        assertEquals(1, VoiceSettings.isRateApp(app));
+        assertEquals(1, VoiceSettings.getRateApp(app));
         assertTrue(star.isFinishing());
         assertTrue(lobby.isFinishing());
     }
@@ -216,7 +216,7 @@ public class LobbyTest extends AppTest {
         Activity star = Robolectric.buildActivity(StarActivity.class).setup().get();
         click(star, R.id.tvRateStar);
         assertTrue(started().getDataString().endsWith("details?id=com.prinonix.voicechanger"));
-        int state = VoiceSettings.isRateApp(app);
+        int state = VoiceSettings.getRateApp(app);
         assertTrue(state < 0 || state > 3);
         assertTrue(star.isFinishing());
     }

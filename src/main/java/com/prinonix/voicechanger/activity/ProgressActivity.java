@@ -63,8 +63,8 @@ import org.json.JSONObject;
 @SuppressWarnings("All")
 public class ProgressActivity extends AppCompatActivity implements View.OnClickListener, BillingProcessor.IBillingHandler {
     LinearLayout ShareApp, Rateus, Creation;
-    LinearLayout tvMyAlbum, lnVip;
-    FloatingActionButton lnRemoveAds;
+    LinearLayout lnMyAlbum, lnVip;
+    FloatingActionButton imgRemoveAds;
     private BillingProcessor bp;
     private boolean readyToPurchasedasdasd = false;
     public static com.google.android.gms.ads.InterstitialAd ggInterstitialAd;
@@ -97,8 +97,8 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
         tvUpgradeNow = findViewById(R.id.tvUpgradeNowMain);
         tvUpgradeNow.setOnClickListener(this);
 
-        tvMyAlbum = findViewById(R.id.lnMyAlbumBegin);
-        tvMyAlbum.setOnClickListener(new OnClickListener() {
+        lnMyAlbum = findViewById(R.id.lnMyAlbumBegin);
+        lnMyAlbum.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 try {
                     ShareDataIntent.MainPage(ProgressActivity.this, true);
@@ -119,7 +119,7 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
         Rateus = findViewById(R.id.Rateus);
         ShareApp = findViewById(R.id.ShareApp);
 
-        lnRemoveAds = findViewById(R.id.imgRemoveAds);
+        imgRemoveAds = findViewById(R.id.imgRemoveAds);
         lnVip = findViewById(R.id.lnUpgradeVip);
         Creation.setOnClickListener(new OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
-        lnRemoveAds.setOnClickListener(this);
+        imgRemoveAds.setOnClickListener(this);
         lnVip.setOnClickListener(this);
         ShareApp.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -189,7 +189,7 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
         LinearLayout lnNative = view.findViewById(R.id.lnNative);
         SponConfigs.initNativeGgFb(lnNative, ProgressActivity.this, true);
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int silent) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
@@ -268,7 +268,7 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onRewardedVideoAdFailedToLoad(int i) {
+                    public void onRewardedVideoAdFailedToLoad(int errorCode) {
                         if (progressDialog != null) {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -588,8 +588,8 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     try {
                         if (isGgPriority) {
                             initFbInterstitialAd();
@@ -618,8 +618,8 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
     private void initFbInterstitialAd() {
         int rd = 100;
         try {
-            String configIO_IID = SponConfigs.getValueConfig(SponConfigs.getJsonConfig(this, "config_i_n_i_o"), "percent_1");
-            rd = Integer.parseInt(configIO_IID);
+            String percent = SponConfigs.getValueConfig(SponConfigs.getJsonConfig(this, "config_i_n_i_o"), "percent_1");
+            rd = Integer.parseInt(percent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -718,7 +718,7 @@ public class ProgressActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void onBackPressed() {
-        if (VoiceSettings.isRateApp(this) == 0 || VoiceSettings.isRateApp(this) == 1 || VoiceSettings.isRateApp(this) == 2 || VoiceSettings.isRateApp(this) == 3) {
+        if (VoiceSettings.getRateApp(this) == 0 || VoiceSettings.getRateApp(this) == 1 || VoiceSettings.getRateApp(this) == 2 || VoiceSettings.getRateApp(this) == 3) {
             Random rd = new Random();
             int rdNum = rd.nextInt(2);
             if (rdNum == 1) {

@@ -32,7 +32,7 @@ public class StarActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         } else {
-            VoiceSettings.putRateApp(this, VoiceSettings.isRateApp(this) + 1);
+            VoiceSettings.putRateApp(this, VoiceSettings.getRateApp(this) + 1);
         }
         if (getIntent().getBooleanExtra("isExit", false)) {
             sendBroadcast(new Intent("exitFromRateApp"));

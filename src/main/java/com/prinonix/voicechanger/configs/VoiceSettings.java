@@ -26,7 +26,7 @@ public class VoiceSettings {
     }
 
     // the rate state: the lobby asks for a rating while it is 0..3
-    public static int isRateApp(Context context) {
+    public static int getRateApp(Context context) {
         return prefs(context).getInt("rate_app", 0);
     }
 
