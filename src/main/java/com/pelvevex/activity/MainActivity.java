@@ -1219,8 +1219,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		if (values[0].equals(MediaFormat.RENAME2)) {
 			try {
-				String temp = mRenamePath.substring(0, mRenamePath.lastIndexOf("/"));
-				String target = temp + "/" + values[1];
+				String folder = mRenamePath.substring(0, mRenamePath.lastIndexOf("/"));
+				String target = folder + "/" + values[1];
 				if (!target.toLowerCase().endsWith(".wav"))
 					target += ".wav";
 				File f1 = new File(mRenamePath);
@@ -1483,7 +1483,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mEffect[3] = 0;
 		mEffect[1] = 0;
 		if (state == MediaFormat.VOICE_NAME.length - 1) {// self
-			mEffect = processToItem();
+			mEffect = getCustomEffect();
 		} else {
 			switch (state) {
 			case 1:
@@ -1574,7 +1574,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		return mEffect;
 	}
 
-	public float[] processToItem() {
+	public float[] getCustomEffect() {
 		float[] mEffect = { VoiceUtils.getIntPreferences(getApplicationContext(), "sbTempo") / 5,
 				(VoiceUtils.getIntPreferences(getApplicationContext(), "sbPitch") / 4) - 12.5f,
 				VoiceUtils.getIntPreferences(getApplicationContext(), "sbEcho") / 10f,
